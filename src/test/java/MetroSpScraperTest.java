@@ -84,12 +84,14 @@ public class MetroSpScraperTest {
     }
 
     @Test
-    public void buscarStatusMetroSemDataDeixaUltimaAtualizacaoNula() throws Exception {
+    public void buscarStatusMetroSemDataOuSemMinutos() throws Exception {
 	pagina = "<html><head>" + SCRIPTS + "</head><body></body></html>";
 	espera = 0;
 	StatusMetroSpVO status = MetroSpScraper.buscarStatusMetro();
 	assertNull(status.getUltimaAtualizacao());
 	assertEquals(3, status.getLinhasMetro().size());
+	pagina = "<html><head>" + SCRIPTS + "</head><body>" + DATA.replace("14:05", "14:") + "</body></html>";
+	assertEquals("18/12/2026 \u00e0s 14h", MetroSpScraper.buscarStatusMetro().getUltimaAtualizacao());
     }
 
     @Test

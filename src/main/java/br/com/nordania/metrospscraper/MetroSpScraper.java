@@ -12,6 +12,7 @@ import java.lang.reflect.Type;
 import java.net.SocketTimeoutException;
 import java.util.Collection;
 import java.util.List;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -63,7 +64,7 @@ public class MetroSpScraper {
 	    // Coleta a última atualização
 	    if (matcherstatusAtualizacao.find()) {
 		// Turns "dd/mm/aaaa às 14:05" into "dd/mm/aaaa às 14h05".
-		statusMetroSp.setUltimaAtualizacao(matcherstatusAtualizacao.group(1) + " às " + matcherstatusAtualizacao.group(2) + "h" + matcherstatusAtualizacao.group(3));
+		statusMetroSp.setUltimaAtualizacao(matcherstatusAtualizacao.group(1) + " às " + matcherstatusAtualizacao.group(2) + "h" + Objects.toString(matcherstatusAtualizacao.group(3), ""));
 	    }
 
 	    if (scriptsDocument.size() < 3)
