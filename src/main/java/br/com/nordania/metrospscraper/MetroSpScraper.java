@@ -59,12 +59,12 @@ public class MetroSpScraper {
 
 	    Elements scriptsDocument = documentDiretoMetro.select("script");
 	    String statusAtualizacaoMetro = documentDiretoMetro.select("#dataAtualizacaoStatus").text();
-	    Matcher matcherstatusAtualizacao = ER_ULTIMA_ATUALIZACAO.matcher(statusAtualizacaoMetro);
+	    Matcher matcherStatusAtualizacao = ER_ULTIMA_ATUALIZACAO.matcher(statusAtualizacaoMetro);
 
 	    // Coleta a última atualização
-	    if (matcherstatusAtualizacao.find()) {
+	    if (matcherStatusAtualizacao.find()) {
 		// Turns "dd/mm/aaaa às 14:05" into "dd/mm/aaaa às 14h05".
-		statusMetroSp.setUltimaAtualizacao(matcherstatusAtualizacao.group(1) + " às " + matcherstatusAtualizacao.group(2) + "h" + Objects.toString(matcherstatusAtualizacao.group(3), ""));
+		statusMetroSp.setUltimaAtualizacao(matcherStatusAtualizacao.group(1) + " às " + matcherStatusAtualizacao.group(2) + "h" + Objects.toString(matcherStatusAtualizacao.group(3), ""));
 	    }
 
 	    if (scriptsDocument.size() < 3)
